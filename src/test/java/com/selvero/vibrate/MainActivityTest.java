@@ -1,0 +1,172 @@
+package com.selvero.vibrate;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVibrator;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private Vibrator vibrator;
+
+    @Before
+    public void startMainActivity() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        idle();
+    }
+
+    @Test
+    public void startsWithActionBarHiddenAndRingsTurning() throws InterruptedException {
+        assertFalse(activity.getSupportActionBar().isShowing());
+        waitForTimers(350);
+        float uno = view(R.id.oval_uno).getRotation();
+        assertTrue(uno > 0);
+        assertEquals(0, uno % 3, 0);
+        assertEquals(-uno, view(R.id.oval_dos).getRotation(), 0);
+        assertEquals(-uno, view(R.id.oval_tres).getRotation(), 0);
+    }
+
+    @Test
+    public void backgroundAndBarsStepThroughTheColoursOnEachTick() throws InterruptedException {
+        int[] colours = {R.color.colorBackground2, R.color.colorBackground3, R.color.colorBackground4,
+                R.color.colorBackground5, R.color.colorBackground2};
+        for (int tick = 0; tick < colours.length; tick++) {
+            // Each tick starts one more fade on Grad.
+            for (int waited = 0; gradFades() < tick + 1 && waited < 4000; waited += 50) {
+                waitForTimers(50);
+            }
+            assertEquals(tick + 1, gradFades());
+            int colour = activity.getColor(colours[tick]);
+            assertEquals(colour, ((ColorDrawable) view(R.id.Container).getBackground()).getColor());
+            assertEquals(colour, activity.getWindow().getStatusBarColor());
+            assertEquals(colour, activity.getWindow().getNavigationBarColor());
+        }
+    }
+
+    @Test
+    public void tapOnOvalUnoSwitchesVibrationAndRotationTogether() throws InterruptedException {
+        View uno = view(R.id.oval_uno);
+        int[] at = new int[2];
+        uno.getLocationInWindow(at);
+        tap(at[0] + uno.getWidth() / 2f, at[1] + uno.getHeight() / 2f);
+        ShadowVibrator shadow = shadowOf(vibrator);
+        assertTrue(shadow.isVibrating());
+        assertArrayEquals(new long[] {300, 30, 300, 30, 300, 30, 300, 30, 300}, shadow.getPattern());
+        assertEquals(0, shadow.getRepeat());
+
+        tap(at[0] + uno.getWidth() / 2f, at[1] + uno.getHeight() / 2f);
+        assertFalse(shadow.isVibrating());
+        waitForTimers(150);
+        float rotation = uno.getRotation();
+        waitForTimers(350);
+        assertEquals(rotation, uno.getRotation(), 0);
+    }
+
+    @Test
+    public void screenTapTogglesTheArcOnlyWhileRingsAreOn() {
+        View arc = view(R.id.seekArcConten);
+        tap(5, 5);
+        assertEquals(View.GONE, arc.getVisibility());
+        view(R.id.oval_uno).performClick();
+        tap(5, 5);
+        assertEquals(View.VISIBLE, arc.getVisibility());
+        tap(5, 5);
+        assertEquals(View.GONE, arc.getVisibility());
+    }
+
+    @Test
+    public void arcLevelSetsTextScaleAndPattern() throws InterruptedException {
+        view(R.id.oval_uno).performClick();
+        tap(5, 5);
+        idle();
+        View seekArc = view(R.id.seekArc);
+        touchArc(seekArc, MotionEvent.ACTION_DOWN, 3);
+        touchArc(seekArc, MotionEvent.ACTION_UP, 3);
+        assertEquals("N I V E L  3", ((TextView) view(R.id.text_seek_arc_progress)).getText().toString());
+        assertArrayEquals(new long[] {500, 80, 400, 70, 300, 60, 200, 120, 100}, shadowOf(vibrator).getPattern());
+        waitForTimers(250);
+        assertEquals(1.6f, view(R.id.oval_tres).getScaleX(), 0);
+
+        touchArc(seekArc, MotionEvent.ACTION_DOWN, 0);
+        touchArc(seekArc, MotionEvent.ACTION_UP, 0);
+        assertFalse(shadowOf(vibrator).isVibrating());
+        float rotation = view(R.id.oval_uno).getRotation();
+        waitForTimers(350);
+        assertNotEquals(rotation, view(R.id.oval_uno).getRotation(), 0);
+        assertEquals(1.0f, view(R.id.oval_tres).getScaleX(), 0);
+
+        // Letting go of the arc restarts the rotation that a tap on oval_uno stopped.
+        view(R.id.oval_uno).performClick();
+        waitForTimers(150);
+        rotation = view(R.id.oval_uno).getRotation();
+        touchArc(seekArc, MotionEvent.ACTION_DOWN, 0);
+        touchArc(seekArc, MotionEvent.ACTION_UP, 0);
+        waitForTimers(350);
+        assertNotEquals(rotation, view(R.id.oval_uno).getRotation(), 0);
+    }
+
+    @Test
+    public void pauseRestartsThePatternOnlyWhileRingsAreOn() {
+        controller.pause();
+        assertFalse(shadowOf(vibrator).isVibrating());
+        controller.resume();
+        view(R.id.oval_uno).performClick();
+        vibrator.cancel();
+        controller.pause();
+        assertTrue(shadowOf(vibrator).isVibrating());
+    }
+
+    private int gradFades() {
+        return shadowOf(view(R.id.Grad)).getAnimations().size();
+    }
+
+    private View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    private void tap(float x, float y) {
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Touches the arc at the angle of a level out of 10, clockwise from its top. */
+    private void touchArc(View seekArc, int action, int level) {
+        double angle = Math.toRadians(level * 36);
+        float r = seekArc.getWidth() / 3f;
+        seekArc.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                seekArc.getWidth() / 2f + r * (float) Math.sin(angle), seekArc.getHeight() / 2f - r * (float) Math.cos(angle), 0));
+    }
+
+    private void waitForTimers(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        idle();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
