@@ -71,13 +71,15 @@ public class MainActivityTest {
         View uno = view(R.id.oval_uno);
         int[] at = new int[2];
         uno.getLocationInWindow(at);
-        tap(at[0] + uno.getWidth() / 2f, at[1] + uno.getHeight() / 2f);
+        float x = at[0] + uno.getWidth() / 2f;
+        float y = at[1] + uno.getHeight() / 2f;
+        tap(x, y);
         ShadowVibrator shadow = shadowOf(vibrator);
         assertTrue(shadow.isVibrating());
         assertArrayEquals(new long[] {300, 30, 300, 30, 300, 30, 300, 30, 300}, shadow.getPattern());
         assertEquals(0, shadow.getRepeat());
 
-        tap(at[0] + uno.getWidth() / 2f, at[1] + uno.getHeight() / 2f);
+        tap(x, y);
         assertFalse(shadow.isVibrating());
         waitForTimers(150);
         float rotation = uno.getRotation();
@@ -103,15 +105,13 @@ public class MainActivityTest {
         tap(5, 5);
         idle();
         View seekArc = view(R.id.seekArc);
-        touchArc(seekArc, MotionEvent.ACTION_DOWN, 3);
-        touchArc(seekArc, MotionEvent.ACTION_UP, 3);
+        touchArc(seekArc, 3);
         assertEquals("N I V E L  3", ((TextView) view(R.id.text_seek_arc_progress)).getText().toString());
         assertArrayEquals(new long[] {500, 80, 400, 70, 300, 60, 200, 120, 100}, shadowOf(vibrator).getPattern());
         waitForTimers(250);
         assertEquals(1.6f, view(R.id.oval_tres).getScaleX(), 0);
 
-        touchArc(seekArc, MotionEvent.ACTION_DOWN, 0);
-        touchArc(seekArc, MotionEvent.ACTION_UP, 0);
+        touchArc(seekArc, 0);
         assertFalse(shadowOf(vibrator).isVibrating());
         float rotation = view(R.id.oval_uno).getRotation();
         waitForTimers(350);
@@ -122,8 +122,7 @@ public class MainActivityTest {
         view(R.id.oval_uno).performClick();
         waitForTimers(150);
         rotation = view(R.id.oval_uno).getRotation();
-        touchArc(seekArc, MotionEvent.ACTION_DOWN, 0);
-        touchArc(seekArc, MotionEvent.ACTION_UP, 0);
+        touchArc(seekArc, 0);
         waitForTimers(350);
         assertNotEquals(rotation, view(R.id.oval_uno).getRotation(), 0);
     }
@@ -153,12 +152,14 @@ public class MainActivityTest {
         idle();
     }
 
-    /** Touches the arc at the angle of a level out of 10, clockwise from its top. */
-    private void touchArc(View seekArc, int action, int level) {
+    /** Touches the arc and lets go at the angle of a level out of 10, clockwise from its top. */
+    private void touchArc(View seekArc, int level) {
         double angle = Math.toRadians(level * 36);
         float r = seekArc.getWidth() / 3f;
-        seekArc.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
-                seekArc.getWidth() / 2f + r * (float) Math.sin(angle), seekArc.getHeight() / 2f - r * (float) Math.cos(angle), 0));
+        float x = seekArc.getWidth() / 2f + r * (float) Math.sin(angle);
+        float y = seekArc.getHeight() / 2f - r * (float) Math.cos(angle);
+        seekArc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        seekArc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private void waitForTimers(long millis) throws InterruptedException {
