@@ -29,6 +29,7 @@ public class MainActivity extends AppCompatActivity {
     private AlphaAnimation animationBackground;
     private int colorFromBackground;
     private int colorToBackground;
+    private ValueAnimator colorAnimation;
     private final int velocidadSpeed = 200;
     private Timer timerBackground;
     private RelativeLayout Container;
@@ -75,6 +76,14 @@ public class MainActivity extends AppCompatActivity {
     public void onStop(){
         super.onStop();
     }//onStop
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        stopBackground();
+        stopBackgroundRotate();
+        colorAnimation.cancel();
+    }//onDestroy
 
 
     @Override
@@ -131,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Level 0 stops vibration but the rings keep turning at 1 degree per tick.
                 if  (patternIncrementRotate == 0) patternIncrementRotate = 1;
-                startVibrate();
+                if (rotate == true) startVibrate();
             }//onProgressChanged
 
             @Override
@@ -198,9 +207,12 @@ public class MainActivity extends AppCompatActivity {
     }//StopBackground
 
     private void setColorBackground() {
-        // Each call starts its own infinitely repeating animator, and every frame repaints
-        // Container and the system bars.
-        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFromBackground, colorToBackground );
+        // Each call ends the previous infinitely repeating animator and starts its own, and every
+        // frame repaints Container and the system bars.
+        if (colorAnimation != null) {
+            colorAnimation.cancel();
+        }
+        colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFromBackground, colorToBackground );
         colorAnimation.setDuration(3000); // milliseconds
         colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
         colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -322,8 +334,8 @@ public class MainActivity extends AppCompatActivity {
                 pattern = new long[]{30,  50,  30, 200,  30, 400,  30, 800,  30};
             }
             // With repeat index 0 the pattern loops from its start until vibrate.cancel() is
-            // called.
-            vibrate.vibrate(pattern, 0);//El param(0) se repetira indefinidamente el patron
+            // called. Level 0 only cancels, as an all-zero pattern is refused.
+            if (patternIncrement != 0) vibrate.vibrate(pattern, 0);//El param(0) se repetira indefinidamente el patron
             // Restarting the colour timer here resets the 2999 ms countdown whenever the vibration
             // changes.
             stopBackground();

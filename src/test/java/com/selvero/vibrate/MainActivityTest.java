@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -15,12 +16,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,14 @@ public class MainActivityTest {
         activity = controller.get();
         vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         idle();
+    }
+
+    @After
+    public void destroyMainActivity() {
+        // Ends its timers, which would otherwise tick into the next test.
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -64,6 +75,14 @@ public class MainActivityTest {
             assertEquals(colour, activity.getWindow().getStatusBarColor());
             assertEquals(colour, activity.getWindow().getNavigationBarColor());
         }
+
+        // Two ticks run before any frame: only the newer fade is left running.
+        int fades = gradFades();
+        Thread.sleep(6500);
+        while (gradFades() < fades + 2) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(1, ValueAnimator.getCurrentAnimationsCount());
     }
 
     @Test
@@ -113,6 +132,7 @@ public class MainActivityTest {
 
         touchArc(seekArc, 0);
         assertFalse(shadowOf(vibrator).isVibrating());
+        assertTrue(ShadowLog.getLogsForTag("Vibrator").isEmpty());
         float rotation = view(R.id.oval_uno).getRotation();
         waitForTimers(350);
         assertNotEquals(rotation, view(R.id.oval_uno).getRotation(), 0);
@@ -128,7 +148,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pauseRestartsThePatternOnlyWhileRingsAreOn() {
+    public void pauseRestartsThePatternOnlyWhileRingsAreOnAndDestroyEndsTheTimers() throws InterruptedException {
         controller.pause();
         assertFalse(shadowOf(vibrator).isVibrating());
         controller.resume();
@@ -136,6 +156,15 @@ public class MainActivityTest {
         vibrator.cancel();
         controller.pause();
         assertTrue(shadowOf(vibrator).isVibrating());
+
+        // Destroying it ends the rotation and colour timers.
+        controller.stop().destroy();
+        waitForTimers(100);
+        float rotation = view(R.id.oval_uno).getRotation();
+        int fades = gradFades();
+        waitForTimers(3300);
+        assertEquals(rotation, view(R.id.oval_uno).getRotation(), 0);
+        assertEquals(fades, gradFades());
     }
 
     private int gradFades() {
