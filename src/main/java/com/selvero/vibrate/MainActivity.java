@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
                 Container.setBackgroundColor((int) animator.getAnimatedValue());
                 // Status and navigation bar colours can only be set from API 21. The flag is
                 // required for those colours to be drawn.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor((int) animator.getAnimatedValue());
