@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         getSupportActionBar().hide();
-        seekArcConten = (RelativeLayout) findViewById(R.id.seekArcConten);
+        seekArcConten = findViewById(R.id.seekArcConten);
         vibrate = (Vibrator) contexto.getSystemService(Context.VIBRATOR_SERVICE);
         colorFromBackground = ContextCompat.getColor(contexto, R.color.colorBackground1);
         // Created before setAlphaAnimation runs, which starts this animation on Grad.
@@ -113,9 +113,9 @@ public class MainActivity extends AppCompatActivity {
     }//onCreate
 
     private void initSeekArc() {
-        textSeekArcProgress = ((TextView) findViewById(R.id.text_seek_arc_progress)) ;
+        textSeekArcProgress = findViewById(R.id.text_seek_arc_progress);
 
-        mSeekArc = (SeekArc) findViewById(R.id.seekArc);
+        mSeekArc = findViewById(R.id.seekArc);
         mSeekArc.setOnSeekArcChangeListener(new SeekArc.OnSeekArcChangeListener()
         {
             @Override
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                Container = (RelativeLayout) findViewById(R.id.Container);
+                Container = findViewById(R.id.Container);
                 Container.setBackgroundColor((int) animator.getAnimatedValue());
                 // Status and navigation bar colours can only be set from API 21. The flag is
                 // required for those colours to be drawn.
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity {
         }//setColorBackground
 
     private void setAlphaAnimation() {
-        Grad = (RelativeLayout) findViewById(R.id.Grad);
+        Grad = findViewById(R.id.Grad);
         animationBackground.setDuration(3000);
         // The alpha animation is applied on top of this full view alpha. At 0.01 to 0.08 the
         // gradient stays nearly transparent.
@@ -244,9 +244,9 @@ public class MainActivity extends AppCompatActivity {
     }//AlphaAnimation
 
     private void oval(){
-        oval_tres = (RelativeLayout) findViewById(R.id.oval_tres);
-        oval_dos = (RelativeLayout) findViewById(R.id.oval_dos);
-        oval_uno = (RelativeLayout) findViewById(R.id.oval_uno);
+        oval_tres = findViewById(R.id.oval_tres);
+        oval_dos = findViewById(R.id.oval_dos);
+        oval_uno = findViewById(R.id.oval_uno);
 
         oval_uno.setOnClickListener(new View.OnClickListener() {
 
